@@ -352,7 +352,7 @@ public class GoldenEye_v1View extends FrameView {
 		if (pptIsAvailable()) {
 			JFrame mainFrame = GoldenEye_v1App.getApplication().getMainFrame();
 			try {
-				// The window takes the open connection, and this method does not disconnect it.
+				// The window takes the open connection and disconnects it when it closes.
 				// The constructor throws FileNotFoundException when the conversions file cannot be
 				// found or created.
 				configure = new ConfigurationWindow(mainFrame, pinpoint);
@@ -365,7 +365,7 @@ public class GoldenEye_v1View extends FrameView {
 								getFrame(),
 								"Conversions file could not be found or created.\nTry fixing your permissions!",
 								"Conversions error", JOptionPane.ERROR_MESSAGE);
-
+				pinpoint.disconnect();
 			}
 		}
 	}
@@ -460,12 +460,16 @@ public class GoldenEye_v1View extends FrameView {
 				.setCursor(Cursor.getPredefinedCursor(3));
 		// Runs on the event thread, so the window does not respond until the download returns; the
 		// wait cursor shows this.
-		up.getDataFromGoogleDoc();
+		boolean downloaded = up.getDataFromGoogleDoc();
 		GoldenEye_v1App.getApplication().getMainFrame()
 				.setCursor(Cursor.getPredefinedCursor(0));
-		// Both outcomes report success. A false result only changes the message to say the
-		// conversions are temporary.
-		if (up.makeTempFilePermenant()) {
+		// A failed download is an error. Otherwise a false result only changes the message to say
+		// the conversions are temporary.
+		if (!downloaded) {
+			JOptionPane.showMessageDialog(getFrame(),
+					"Conversions could not be downloaded", "Update Error",
+					JOptionPane.ERROR_MESSAGE);
+		} else if (up.makeTempFilePermenant()) {
 			JOptionPane.showMessageDialog(getFrame(),
 					"Conversions Successfully Updated", "Success",
 					JOptionPane.INFORMATION_MESSAGE);
@@ -483,7 +487,7 @@ public class GoldenEye_v1View extends FrameView {
 		multiSessions.add(new ArrayList<String[]>());
 		// The first row is placed before the device check, so data must hold at least one row. The
 		// menu item is only enabled after an upload returned a non-null list. If no device is
-		// found, the list keeps just this row and the data is reported as one session.
+		// found, only the not-found dialog is shown.
 		multiSessions.get(count).add(data.get(0));
 		if (pptIsAvailable()) {
 			// Setting 0 is read from the device on each check, not from the uploaded rows.
@@ -519,6 +523,8 @@ public class GoldenEye_v1View extends FrameView {
 						.println("Error parsing date while looking for multiple sessions");
 			}
 			pinpoint.disconnect();
+		} else {
+			return;
 		}
 		System.out.println(multiSessions.size()
 				+ " sessions found on your pinpoint");

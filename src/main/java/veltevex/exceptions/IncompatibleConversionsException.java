@@ -1,0 +1,8 @@
+package veltevex.exceptions;
+
+public class IncompatibleConversionsException extends Exception {
+
+	public IncompatibleConversionsException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package veltevex.exceptions;
+
+public class NoConnectionException extends Exception {
+
+	public NoConnectionException(String message) {
+		super(message);
+	}
+}

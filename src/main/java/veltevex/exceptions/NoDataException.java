@@ -1,0 +1,8 @@
+package veltevex.exceptions;
+
+public class NoDataException extends Exception {
+
+	public NoDataException(String message) {
+		super(message);
+	}
+}
