@@ -387,12 +387,13 @@ public class GoldenEye_v1View extends FrameView {
 					for (int i = 0; i < data.size(); i++) {
 						tmodel.addRow(data.get(i));
 					}
-					// Session check and save need uploaded data, so they are enabled only once a
-					// list has come back.
-					checkMultipleSessions.setEnabled(true);
+					// Save needs uploaded data, so it is enabled only once a list has come back.
 					saveDataButton.setEnabled(true);
 				} else
 					System.out.println("Something is broken");
+				// The session check reads the first row, so it is enabled only while a list with rows
+				// has come back; a later upload without rows turns it off again.
+				checkMultipleSessions.setEnabled(data != null && !data.isEmpty());
 				// Releases the device on the normal path; each catch does the same.
 				pinpoint.disconnect();
 			}
@@ -486,7 +487,7 @@ public class GoldenEye_v1View extends FrameView {
 		ArrayList<ArrayList<String[]>> multiSessions = new ArrayList<ArrayList<String[]>>();
 		multiSessions.add(new ArrayList<String[]>());
 		// The first row is placed before the device check, so data must hold at least one row. The
-		// menu item is only enabled after an upload returned a non-null list. If no device is
+		// menu item is only enabled after an upload returned a list with rows. If no device is
 		// found, only the not-found dialog is shown.
 		multiSessions.get(count).add(data.get(0));
 		if (pptIsAvailable()) {
