@@ -22,6 +22,7 @@ import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
+import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +89,13 @@ public class GoldenEye_v1ViewTest {
 	}
 
 	static void ok(String message) {
-		dialog(message).okButton().click();
+		press(dialog(message).okButton());
+	}
+
+	/** Presses a dialog's button through the button itself: robot clicks on dialogs sometimes miss under Xvfb. */
+	static void press(JButtonFixture button) {
+		GuiActionRunner.execute(() -> button.target().doClick());
+		window.robot().waitForIdle();
 	}
 
 	static List<String> save(String name) throws Exception {
@@ -192,7 +199,7 @@ public class GoldenEye_v1ViewTest {
 	public void checkSessionsSavesEachSessionPastTheInterval() throws Exception {
 		upload(RECORDS);
 		window.menuItem("checkMultipleSessions").click();
-		dialog("Multiple Sessions Found would you like to save?").yesButton().click();
+		press(dialog("Multiple Sessions Found would you like to save?").yesButton());
 		assertEquals(3, save("first.csv").size());
 		assertEquals(List.of("Time,Port 1,Port 2,Port 3,Port 4", "01/02/2024 03:04:07,-39.9,0,,"), save("second.csv"));
 	}
@@ -246,7 +253,7 @@ public class GoldenEye_v1ViewTest {
 		configure.spinner("intervalSpinner").enterTextAndCommit("250");
 		configure.comboBox("port2ComboBox").selectItem("None");
 		configure.comboBox("port3ComboBox").selectItem("Humidity");
-		configure.button("saveButton").click();
+		press(configure.button("saveButton"));
 		pinpointInterface pinpoint = new pinpointInterface();
 		assertEquals(List.of(250, 1, 0, 2, 0), List.of(pinpoint.getSetting(0), pinpoint.getSetting(1),
 				pinpoint.getSetting(2), pinpoint.getSetting(3), pinpoint.getSetting(4)));
