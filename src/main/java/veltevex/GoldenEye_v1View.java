@@ -376,10 +376,10 @@ public class GoldenEye_v1View extends FrameView {
 				System.out.println("Clicked UPLOAD button");
 
 				GoldenEye_v1App.getApplication().getMainFrame()
-						.setCursor(Cursor.getPredefinedCursor(3));
+						.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				data = pinpoint.getData();
 				GoldenEye_v1App.getApplication().getMainFrame()
-						.setCursor(Cursor.getPredefinedCursor(0));
+						.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				// Clears the rows of any earlier upload before the new rows are added.
 				tmodel.setRowCount(0);
 
@@ -399,20 +399,20 @@ public class GoldenEye_v1View extends FrameView {
 			}
 		} catch (NoDataException ex) {
 			GoldenEye_v1App.getApplication().getMainFrame()
-					.setCursor(Cursor.getPredefinedCursor(0));
+					.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			JOptionPane.showMessageDialog(getFrame(),
 					"No data was found on the connected PINpoint.");
 			pinpoint.disconnect();
 		} catch (FileNotFoundException ex) {
 			GoldenEye_v1App.getApplication().getMainFrame()
-					.setCursor(Cursor.getPredefinedCursor(0));
+					.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			JOptionPane
 					.showMessageDialog(getFrame(),
 							"Could not find conversions file. Please go to \"Tools -> Update Conversions\"");
 			pinpoint.disconnect();
 		} catch (IncompatibleConversionsException ex) {
 			GoldenEye_v1App.getApplication().getMainFrame()
-					.setCursor(Cursor.getPredefinedCursor(0));
+					.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			JOptionPane
 					.showMessageDialog(getFrame(),
 							"Conversions file mismatch, please go to \"Tools -> Update Conversions\"");
@@ -458,12 +458,12 @@ public class GoldenEye_v1View extends FrameView {
 	private void updateConversionsMenuItemActionPerformed(ActionEvent evt) {
 		Updater up = new Updater();
 		GoldenEye_v1App.getApplication().getMainFrame()
-				.setCursor(Cursor.getPredefinedCursor(3));
+				.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// Runs on the event thread, so the window does not respond until the download returns; the
 		// wait cursor shows this.
 		boolean downloaded = up.getDataFromGoogleDoc();
 		GoldenEye_v1App.getApplication().getMainFrame()
-				.setCursor(Cursor.getPredefinedCursor(0));
+				.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		// A failed download is an error. Otherwise a false result only changes the message to say
 		// the conversions are temporary.
 		if (!downloaded) {
